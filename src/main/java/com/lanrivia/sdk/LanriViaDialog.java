@@ -68,7 +68,7 @@ public class LanriViaDialog extends DialogFragment {
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
 
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
 
         dialog.setContentView(R.layout.dialog_house_ad);
