@@ -79,7 +79,7 @@ public class LanriViaDialog extends DialogFragment {
 
         dialog.setCanceledOnTouchOutside(true);
 
-        ImageView adView = (ImageView) dialog.findViewById(R.id.image_view);
+        ImageView adView = dialog.findViewById(R.id.image_view);
 
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
