@@ -96,7 +96,7 @@ public class LanriViaDialog extends DialogFragment {
         });
 
         // 画像初期化
-            Picasso.with(getActivity()).load(Uri.parse(_mImageUrl).toString()).into(adView);
+        Picasso.with(getActivity()).load(Uri.parse(_mImageUrl).toString()).into(adView);
 
 
         return dialog;
